@@ -122,6 +122,7 @@ public class Login extends AppCompatActivity {
                                             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                             pd.show();
                                             Log.d("check", "global values:" + Global.sEMPNO + Global.sDEVICEID);
+                                            Profile_nav.db = dbHelper;
                                             new Profile_nav().getProfiledetails(Global.sEMPNO, Global.sDEVICEID);
                                             dbHelper.getuser();
                                             dbHelper.getprolist();

@@ -55,6 +55,7 @@ public class Splash extends AppCompatActivity implements
         dbHelper = new DBHelper(this);
         dbHelper.getuser();
         dbHelper.getEmploginDetails();
+        dbHelper.getSettings();
         dbHelper.getData();
         dbHelper.getprolist();
         gt = new GetPro_Time();

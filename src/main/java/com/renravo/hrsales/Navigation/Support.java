@@ -185,14 +185,12 @@ public class Support extends Fragment {
                             String resMsg = JO.getString("resMsg");
 
                             // resCode 1 means the request was accepted. The form is then reset to
-                            // its empty state, including the button label and the placeholder
-                            // image.
+                            // its empty state; the picked image is sent first, then the
+                            // placeholder image comes back.
                             if (resCode == 1) {
                                 issue.setText("");
                                 description.setText("");
                                 sdate.setText("Select Date");
-                                iv.setImageResource(R.drawable.ic_menu_gallery);
-                                isimageselect = false;
                                 materialtoast(resMsg);
                                 // After submit success then calling to send image
 
@@ -221,6 +219,8 @@ public class Support extends Fragment {
                                             Global.sEMPNO
                                     );
                                 }
+                                iv.setImageResource(R.drawable.ic_menu_gallery);
+                                isimageselect = false;
                             } else {
                                 materialtoast(resMsg);
                             }

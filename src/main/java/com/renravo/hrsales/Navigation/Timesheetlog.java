@@ -122,6 +122,7 @@ public class Timesheetlog extends Fragment {
                         Log.d("scantime", stime);
                         // This sets the fragment field, not the local synstat captured above.
                         Timesheetlog.this.synstat = "Y";
+                        openlistlog(stime);
                         checkforAnother();
 
                     } else {
@@ -311,8 +312,8 @@ public class Timesheetlog extends Fragment {
 
                 long longdate = System.currentTimeMillis();
                 // The name joins user name, epoch milliseconds and projectid, for example
-                // "asha_1700000000000_P12". projectid and pstat are only set by openlistlog, so
-                // they may still be null here.
+                // "asha_1700000000000_P12". projectid and pstat come from the tapped entry, read
+                // by openlistlog.
                 String faceimgname = Global.sUSERNAME + "_" + longdate + "_" + projectid;
                 imageUpload(photo, faceimgname, pstat, Global.sEMPNO);
             }
