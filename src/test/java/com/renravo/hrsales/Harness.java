@@ -2,12 +2,20 @@ package com.renravo.hrsales;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -15,8 +23,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the stand-in servers of stubs/, a stored registration and login, waiting. */
@@ -64,17 +74,17 @@ final class Harness {
     }
 
     /** A device as a user gives it to the app: its permissions granted and GPS on. */
-    static void allowAll(android.app.Application app) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+    static void allowAll(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** Runs the main looper until done holds, waiting for the stand-in's answers; 10 s at most. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // frames too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames too
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,9 +92,9 @@ final class Harness {
 
     /** Sets the date picker that shows and presses its OK; month counts from 0. */
     static void pickDate(int year, int month, int day) {
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -110,8 +120,8 @@ final class Harness {
         if (text != null && text.length() > 0) {
             sb.append(text).append('\n');
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), sb);
             }
@@ -120,19 +130,19 @@ final class Harness {
 
     /** Opens the main screen (a login must be stored) and chooses a drawer item, as a user would. */
     static Hrsmain openMain(int item) {
-        Hrsmain main = org.robolectric.Robolectric.buildActivity(Hrsmain.class).setup().get();
+        Hrsmain main = Robolectric.buildActivity(Hrsmain.class).setup().get();
         choose(main, item);
         return main;
     }
 
     static void choose(Hrsmain main, int item) {
-        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Class<?> nextActivity(Activity from) {
-        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : shadowOf(next).getIntentClass();
     }
 }
