@@ -36,7 +36,6 @@ public class SupportTest {
         Harness.startServers();
         app = RuntimeEnvironment.getApplication();
         Harness.logIn(app);
-        Global.sUSERNAME = "Asha Menon";
     }
 
     @Test

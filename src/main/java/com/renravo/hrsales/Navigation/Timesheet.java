@@ -128,8 +128,9 @@ public class Timesheet extends Fragment {
             return;
         }
         String row = Global.gcodeList.get(position);
-        String proname = row.substring(0, row.lastIndexOf(';'));
-        String proid = row.substring(row.lastIndexOf(';') + 1);
+        int split = row.lastIndexOf(';');
+        String proname = row.substring(0, split);
+        String proid = row.substring(split + 1);
         db.newtimelog(Global.sEMPNO, Global.sUSERNAME, String.valueOf(System.currentTimeMillis()),
                 Global.lat1, Global.long1, Global.sDEVICEID, Global.sUSERID, Global.sUSERNAME,
                 mode, proid, proname, "N");
