@@ -135,6 +135,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Global.sUPLOADTOSERVER = c.getString(c
 						.getColumnIndex("up_server"));
 			}
+			c.close();
 			db.close();
 		}
 
@@ -159,6 +160,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Global.setsMOBILENO(smobno);
 				Global.setsDEVICEID(sdeviceid);
 			}
+			c.close();
 			db.close();
 		}
 	}
@@ -182,6 +184,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Global.setsUSERID(suid);
 				Global.setsUSERNAME(sfname);
 			}
+			c.close();
 			db.close();
 		}
 	}
@@ -243,6 +246,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Global.gcodeList.add(s);
 			} while (c.moveToNext());
 		}
+		c.close();
 		db.close();
 
 	}
@@ -277,6 +281,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Global.sNATIONALITY = stvl;
 				Global.sDEPARTMENT = dept;
 			}
+			c.close();
 		}
 		db.close();
 	}

@@ -2,6 +2,9 @@ package com.renravo.hrsales;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -14,12 +17,13 @@ public class GetPro_Time {
 	public static final String ROOT_URL = "http://hrsales.example/api/util/";
 	public static String  timechange="nochange";
 	Client c = new Client();
+	// The answer is handled on the request's own thread, so gettime can wait for it.
 	RestAdapter adapter = new RestAdapter.Builder().setEndpoint(ROOT_URL)
-			.setClient(c).build();
+			.setClient(c).setExecutors(Executors.newCachedThreadPool(), null).build();
 	HrsliteAPI api = adapter.create(HrsliteAPI.class);
 
 	public String gettime(String udid) {
-		
+		final CountDownLatch answered = new CountDownLatch(1);
 		api.getservertime(udid, new Callback<Response>() {
 			@Override
 			public void success(Response result, Response response) {
@@ -27,6 +31,7 @@ public class GetPro_Time {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(result.getBody().in()));
 					String resplong = reader.readLine();
+					reader.close();
 					JSONObject getrescode = new JSONObject(resplong);
 					int rescode = getrescode.getInt("rescode");
 
@@ -51,14 +56,21 @@ public class GetPro_Time {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				answered.countDown();
 			}
 
 			@Override
 			public void failure(RetrofitError arg0) {
-
+				answered.countDown();
 			}
 		});
 
+		// The start waits for the server's answer, five seconds at most.
+		try {
+			answered.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return timechange;
 	}
 }

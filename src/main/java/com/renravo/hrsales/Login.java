@@ -138,10 +138,13 @@ public class Login extends AppCompatActivity {
                                     pd.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    toast("Authentication Problom");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    toast("Authentication Problom");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    toast("Authentication Problom");
                                 }
                             }
 

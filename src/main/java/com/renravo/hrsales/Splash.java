@@ -99,7 +99,9 @@ public class Splash extends AppCompatActivity implements
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    registerRequestUpdate(listener);
+                    if (!isFinishing()) {
+                        registerRequestUpdate(listener);
+                    }
                 }
             }
         }, delay);
@@ -211,6 +213,7 @@ public class Splash extends AppCompatActivity implements
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
+                        runmain();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
@@ -218,9 +221,11 @@ public class Splash extends AppCompatActivity implements
                                     Splash.this,
                                     REQUEST_LOCATION);
                         } catch (IntentSender.SendIntentException e) {
+                            runmain();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        runmain();
                         break;
                 }
             }
@@ -255,12 +260,14 @@ public class Splash extends AppCompatActivity implements
     }
 
     void timecheckbox() {
-        new MaterialDialog.Builder(this).customView(R.layout.oopstime, false).build().show();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).customView(R.layout.oopstime, false).build();
+        dialog.show();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
+                    dialog.dismiss();
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();

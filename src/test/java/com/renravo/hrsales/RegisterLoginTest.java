@@ -11,6 +11,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +101,26 @@ public class RegisterLoginTest {
         submit(login, R.id.login, LOGIN, "asha", "wrong");
         Harness.await(() -> Harness.dialogText().contains("Please Check Your Credentials"));
         assertTrue(Harness.dialogText().contains("Please Check Your Credentials"));
+        assertNull(Harness.nextActivity(login));
+    }
+
+    @Test
+    public void loginReplyLackingItsFieldsShowsAProblem() throws Exception {
+        HttpServer company = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        company.createContext("/", exchange -> {
+            byte[] reply = "{\"ResCode\":1}\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        company.start();
+        String url = "http://127.0.0.1:" + company.getAddress().getPort() + "/api/util/";
+        new DBHelper(app).insertRegister(url, "Renravo Sales", "", "", "9800000001", "device-1");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        submit(login, R.id.login, LOGIN, "asha", "asha@123");
+        Harness.await(() -> Harness.dialogText().contains("Authentication Problom"));
+        company.stop(0);
+        assertTrue(Harness.dialogText().contains("Authentication Problom"));
         assertNull(Harness.nextActivity(login));
     }
 

@@ -68,18 +68,13 @@ public class SplashTest {
     }
 
     @Test
-    public void timeServerMismatchShowsOopstimeAtTheNextStartThenCloses() throws Exception {
+    public void timeServerMismatchShowsOopstimeThenCloses() {
         Global.iTimevalue = -1;
-        Splash first = start(900);
-        Harness.await(() -> GetPro_Time.timechange.equals("changed"));
-        assertEquals("changed", GetPro_Time.timechange);
-        assertEquals(MainActivity.class, Harness.nextActivity(first));
-
-        Splash again = start(0);
+        Splash splash = start(0);
         assertTrue(Harness.dialogText().contains("device time differs"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(again.isFinishing());
-        assertNull(Harness.nextActivity(again));
+        assertTrue(splash.isFinishing());
+        assertNull(Harness.nextActivity(splash));
     }
 
     @Test
