@@ -46,11 +46,12 @@ public class ScreensTest {
     public void profileIsFetchedShownAndUpdated() throws Exception {
         Hrsmain main = Harness.openMain(R.id.nav_profile);
         Harness.await(() -> Global.sEMAIL.length() > 0);
-        Harness.choose(main, R.id.nav_profile);
         assertEquals("E1001", text(main, R.id.pr_uid));
         assertEquals("asha@renravo.example", text(main, R.id.pr_email));
 
-        ((EditText) main.findViewById(R.id.pr_mobile)).setText("9811111111");
+        EditText mobile = main.findViewById(R.id.pr_mobile);
+        assertTrue(mobile.isEnabled());
+        mobile.setText("9811111111");
         main.findViewById(R.id.pr_button_update).performClick();
         Harness.await(() -> Global.sMOBILENO.equals("9811111111"));
         assertEquals("Profile Updated", ShadowToast.getTextOfLatestToast());
@@ -60,6 +61,13 @@ public class ScreensTest {
         main.findViewById(R.id.pr_button_update).performClick();
         Harness.await(() -> "Profile Not Updated...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Profile Not Updated...", ShadowToast.getTextOfLatestToast());
+
+        Harness.choose(main, R.id.nav_profile);
+        ((EditText) main.findViewById(R.id.pr_mobile)).setText("9822222222");
+        main.findViewById(R.id.pr_button_update).performClick();
+        Harness.choose(main, R.id.nav_home);
+        Harness.await(() -> Global.sMOBILENO.equals("9822222222"));
+        assertEquals("9822222222", Global.sMOBILENO);
     }
 
     @Test

@@ -53,6 +53,9 @@ public class SupportTest {
         ShadowActivity shadow = shadowOf(main);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+        main.findViewById(R.id.imageView2).performClick();
+        pick = shadow.getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://gallery.example/images/1");
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));

@@ -1,6 +1,7 @@
 package com.renravo.hrsales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +94,14 @@ public class TimesheetTest {
     }
 
     @Test
-    public void withUploadOnTheSentEntryAsksForAPhotoNamedWithItsProjectAndMode() throws Exception {
+    public void withUploadOnTheEntrySentOnceAsksForOnePhotoNamedWithItsProjectAndMode() throws Exception {
         File dir = new File(Harness.DIR, "../target/standin-uploads/E1001/OUT");
         new DBHelper(app).newtimelog("E1001", "Asha Menon", "" + System.currentTimeMillis(), "0.0", "0.0",
                 "device-1", "7", "Asha Menon", "OUT", "P300", "Site Beta", "N");
         Global.sUPLOADTOSERVER = "yes";
         Hrsmain main = Harness.openMain(R.id.nav_timesheetlog);
         long before = System.currentTimeMillis();
+        tapFirstRow(main);
         tapFirstRow(main);
         ShadowActivity shadow = shadowOf(main);
         Harness.await(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -112,6 +114,7 @@ public class TimesheetTest {
         Harness.await(() -> (sent[0] = newest(dir, before)) != null);
         assertTrue(sent[0].getName(), sent[0].getName().matches("Asha Menon_\\d+_P300\\.jpg"));
         assertTrue(sent[0].length() > 0);
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     private static File newest(File dir, long since) {

@@ -3,8 +3,7 @@
  * built, the fields are filled from Global. If no stored user is found and the device is online,
  * the profile is fetched, and the response is copied into Global and saved through DBHelper. The
  * update button sends the field texts to the server, then clears the cached email and fetches
- * again. Calls are asynchronous, so fetched values reach the views only when settextvalues runs
- * again.
+ * again. A fetched profile is shown at once while the screen is still open.
  */
 package com.renravo.hrsales.Navigation;
 
@@ -40,12 +39,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class Profile_nav extends Fragment {
-    /**
-     * Static, so the view references are shared across instances and point at the views of
-     * whichever instance was created last.
-     */
-    static TextView tnum,tname;
-    static TextView temail, tmobile, tadd1, tadd2, tpincode;
+    TextView tnum,tname;
+    TextView temail, tmobile, tadd1, tadd2, tpincode;
     String sname, snum, sadd1, sadd2, semail, smobile, spincode, snational, sdepartment;
     Button bupdate;
     RestAdapter adapter;
@@ -97,13 +92,12 @@ public class Profile_nav extends Fragment {
         tadd2 = (EditText) view.findViewById(R.id.pr_add2);
         tpincode = (EditText) view.findViewById(R.id.pr_pincode);
 
-        // The contact fields are disabled and nothing in this class enables them again, so their
-        // text changes only through settextvalues.
-        temail.setEnabled(false);
-        tmobile.setEnabled(false);
-        tadd1.setEnabled(false);
-        tadd2.setEnabled(false);
-        tpincode.setEnabled(false);
+        // The contact fields are the ones that the user edits and the update sends.
+        temail.setEnabled(true);
+        tmobile.setEnabled(true);
+        tadd1.setEnabled(true);
+        tadd2.setEnabled(true);
+        tpincode.setEnabled(true);
 
         tnum.setText("");
         tname.setText("");
@@ -151,15 +145,15 @@ public class Profile_nav extends Fragment {
             settextvalues();
         }
 
-        // Runs immediately, before any fetch started above can answer, so it shows the values
-        // Global holds at this point.
+        // Runs immediately and shows the values Global holds at this point; a fetch started above
+        // shows its own when it answers.
         settextvalues();
     }
 
 
     /**
      * Copies the Global profile strings into the seven views. It must run after onViewCreated has
-     * found them, since the static fields are null before that.
+     * found them, since the fields are null before that.
      */
     public void settextvalues() {
         tnum.setText(Global.sEMPNO);
@@ -186,6 +180,7 @@ public class Profile_nav extends Fragment {
 
                     //Reading the output in the string
                     output = reader.readLine();
+                    reader.close();
 
                     //Creating json obj from response string
                     JSONObject json = new JSONObject(output);
@@ -202,9 +197,12 @@ public class Profile_nav extends Fragment {
                     Global.sNATIONALITY = json.getString("nationality");
                     Global.sDEPARTMENT = json.getString("department");
 
-                    // Success only updates Global and the database; the views are not refreshed
-                    // here.
+                    // Success updates Global and the database, and the views while this screen
+                    // is still shown.
                     db.insertuser(Global.sEMAIL, Global.sADDRESS1, Global.sADDRESS2, Global.sMOBILENO, Global.sPINCODE, Global.sNATIONALITY, Global.sDEPARTMENT);
+                    if (isAdded()) {
+                        settextvalues();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -217,7 +215,9 @@ public class Profile_nav extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(Profile_nav.this.getActivity(), error.toString() + "", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(Profile_nav.this.getActivity(), error.toString() + "", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -236,17 +236,20 @@ public class Profile_nav extends Fragment {
                     reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     //Reading the output in the string
                     output = reader.readLine();
+                    reader.close();
                     //Creating json obj from response string
                     JSONObject json = new JSONObject(output);
                     Log.d("profileview", output + "");
                     rescode = json.getInt("rescode");
                     String resmsg = json.getString("resmsg");
                     // A rescode of 1 is the only value reported as success; any other number, for
-                    // example 0, shows the not-updated message.
-                    if (rescode == 1) {
-                        Toast.makeText(Profile_nav.this.getActivity(), "Profile Updated", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(Profile_nav.this.getActivity(), "Profile Not Updated...", Toast.LENGTH_LONG).show();
+                    // example 0, shows the not-updated message, while this screen is still shown.
+                    if (isAdded()) {
+                        if (rescode == 1) {
+                            Toast.makeText(Profile_nav.this.getActivity(), "Profile Updated", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(Profile_nav.this.getActivity(), "Profile Not Updated...", Toast.LENGTH_LONG).show();
+                        }
                     }
                     // The cached email is cleared and the profile fetched again, so the stored
                     // profile follows the server's copy. The fetch uses the employee number and

@@ -99,6 +99,7 @@ public class Setting extends Fragment {
                         // synstat is "Y" are removed, so unsynced rows survive. The toast appears
                         // whatever number of rows was deleted.
                         newDB.delete("newtimelog","uid=? and synstat=?",new String[]{Global.sUSERID,"Y"});
+                        newDB.close();
                         Toast.makeText(context,"All records deleted...",Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -226,6 +226,7 @@ public class Support extends Fragment {
                             }
                         } catch (IOException mue) {
                             mue.printStackTrace();
+                            materialtoast("Problem in Submit Details, Please Contact Your Administrator");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             materialtoast("Problem in Submit Details, Please Contact Your Administrator");
@@ -246,6 +247,10 @@ public class Support extends Fragment {
 
 
     private void materialtoast(String msg) {
+        // An answer that comes after the user has left this screen shows nothing.
+        if (!isAdded()) {
+            return;
+        }
         // Custom Dialog Using Material - Dialogs
         MaterialDialog materialDialog1 = new MaterialDialog.Builder(getActivity())
                 .content(msg)
@@ -266,10 +271,15 @@ public class Support extends Fragment {
             Uri selectedImageUri = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             // The picked URI is resolved to a file path through the DATA column, and that file is
-            // decoded at full size.
+            // decoded at full size. A provider that gives no such path leaves the image unpicked.
             Cursor c = getContext().getApplicationContext().getContentResolver().query(selectedImageUri, filePath,
                     null, null, null);
-            c.moveToFirst();
+            if (c == null || !c.moveToFirst() || c.getColumnIndex(filePath[0]) == -1) {
+                if (c != null) {
+                    c.close();
+                }
+                return;
+            }
             int columnIndex = c.getColumnIndex(filePath[0]);
             String picturePath = c.getString(columnIndex);
             c.close();

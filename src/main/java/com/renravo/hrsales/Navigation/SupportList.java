@@ -90,6 +90,10 @@ public class SupportList extends Fragment{
     }
 
     private void materialtoast(String msg) {
+        // An answer that comes after the user has left this screen shows nothing.
+        if (!isAdded()) {
+            return;
+        }
         // Custom Dialog Using Material - Dialogs
         MaterialDialog materialDialog1 = new MaterialDialog.Builder(getActivity())
                 .content(msg)
@@ -129,6 +133,7 @@ public class SupportList extends Fragment{
                     reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                     //Reading the output in the string
                     output = reader.readLine();
+                    reader.close();
                     // Only the first line of the body is read, so the JSON must arrive on one
                     // line.
                     Log.d("register output", output);
@@ -158,7 +163,7 @@ public class SupportList extends Fragment{
 
                         // The view is refreshed once, after all items have been added.
                         dosomething();
-                    } else {
+                    } else if (isAdded()) {
                         // Custom Dialog Using Material - Dialogs
                         MaterialDialog materialDialog1 = new MaterialDialog.Builder(getActivity())
                                 .content(resMsg)

@@ -36,6 +36,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,6 +67,8 @@ public class Timesheetlog extends Fragment {
 
     private static final String TAG = "Timesheetlog";
     private static CustomAdapter adapter;
+    /** Scan times of the entries sent and not yet answered, which a tap does not send again. */
+    private static final Set<String> sending = new HashSet<>();
     static int TAKE_PIC = 1;
     private static final int REQUEST_CAMERA = 1;
 
@@ -162,8 +166,8 @@ public class Timesheetlog extends Fragment {
 
                         // The query matches synstat with a LIKE pattern, so it can return values
                         // that merely contain N. This exact check keeps only rows whose status is
-                        // N, in any case.
-                        if (synstat.equalsIgnoreCase("N")) {
+                        // N, in any case, and not already being sent.
+                        if (synstat.equalsIgnoreCase("N") && sending.add(stime)) {
 
                             Log.d("projectname4", proname);
                             // Each row is sent with its own asynchronous call. The list below is
@@ -176,7 +180,8 @@ public class Timesheetlog extends Fragment {
 
                     } while (c.moveToNext());
                 }
-
+                c.close();
+                newDB.close();
 
             } else {
 
@@ -210,6 +215,7 @@ public class Timesheetlog extends Fragment {
             @Override
             public void success(Response response, Response response2) {
 
+                sending.remove(stime);
                 try {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
@@ -275,6 +281,7 @@ public class Timesheetlog extends Fragment {
             @Override
             public void failure(RetrofitError error) {
 
+                sending.remove(stime);
             }
         });
 
@@ -403,6 +410,8 @@ public class Timesheetlog extends Fragment {
 
                     } while (c.moveToNext());
                 }
+                c.close();
+                newDB.close();
             }
         } catch (Exception e) {
 
@@ -431,6 +440,8 @@ public class Timesheetlog extends Fragment {
 						scaneno = c.getString(c.getColumnIndex("eno"));
 
                     }
+                c.close();
+                newDB.close();
 
                 }
 
