@@ -56,14 +56,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean insertRegister(String api_key, String company, String logo,
-			String liickey, String mobileno, String deviceid) {
+			String lickey, String mobileno, String deviceid) {
 		ContentValues contentValues;
 		SQLiteDatabase db = this.getWritableDatabase();
 		contentValues = new ContentValues();
 		contentValues.put("api_key", api_key);
 		contentValues.put("company", company);
 		contentValues.put("logo", logo);
-		contentValues.put("lickey", liickey);
+		contentValues.put("lickey", lickey);
 		contentValues.put("mobileno", mobileno);
 		contentValues.put("deviceid", deviceid);
 		db.delete("HRSREG", null, null);
@@ -211,14 +211,14 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void newtimelogupdate(String eno, String stime, String synstat) {
+	public void newtimelogupdate(String eno, String stime, String ename) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql_query = "update newtimelog set synstat='Y' ";
 		sql_query += ", ename=? ";
 		sql_query += "where stime like ? and eno like ?";
 		Log.d("sql_query", sql_query);
-		db.execSQL(sql_query, new Object[] { synstat, "%" + stime + "%", eno });
+		db.execSQL(sql_query, new Object[] { ename, "%" + stime + "%", eno });
 		db.close();
 	}
 
@@ -270,7 +270,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				String ad2 = c.getString(c.getColumnIndex("ad2"));
 				String mno = c.getString(c.getColumnIndex("mno"));
 				String pin = c.getString(c.getColumnIndex("pin"));
-				String stvl = c.getString(c.getColumnIndex("nation"));
+				String nation = c.getString(c.getColumnIndex("nation"));
 				String dept = c.getString(c.getColumnIndex("dept"));
 				Global.sHRSUSER = hrsuser;
 				Global.sEMAIL = email;
@@ -278,7 +278,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Global.sADDRESS2 = ad2;
 				Global.sMOBILENO = mno;
 				Global.sPINCODE = pin;
-				Global.sNATIONALITY = stvl;
+				Global.sNATIONALITY = nation;
 				Global.sDEPARTMENT = dept;
 			}
 			c.close();

@@ -40,9 +40,9 @@ public interface HrsliteAPI {
 
 	@FormUrlEncoded
 	@POST("/uploadTSImage")
-	public void imageUpload(@Field("name") String image,
-			@Field("empno") String empno, @Field("scan_mode") String scanenr,
-			@Field("image") String cimage, Callback<Response> cb);
+	public void imageUpload(@Field("name") String name,
+			@Field("empno") String empno, @Field("scan_mode") String scanmode,
+			@Field("image") String image, Callback<Response> cb);
 
 	@FormUrlEncoded
 	@POST("/listProjects")
@@ -60,7 +60,7 @@ public interface HrsliteAPI {
 
 	@FormUrlEncoded
 	@POST("/UpdateProfile")
-	public void updateProfiledetals(@Field("empno") String empno,
+	public void updateProfiledetails(@Field("empno") String empno,
 			@Field("udid") String udid, @Field("email") String email,
 			@Field("mobileno") String mobileno,
 			@Field("address1") String address1,

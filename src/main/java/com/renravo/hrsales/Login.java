@@ -61,7 +61,7 @@ public class Login extends AppCompatActivity {
         dbHelper.logout();
         dbHelper.getData();
         if (!Global.checkConnection(getApplicationContext())) {
-            card123();
+            showConnectionError();
         }
         checkApiurl();
         Log.d("database values", Global.getsAPIURL() + Global.getsDEVICEID());
@@ -86,19 +86,19 @@ public class Login extends AppCompatActivity {
                 } else {
                     udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     if (!Global.checkConnection(getApplicationContext())) {
-                        card123();
+                        showConnectionError();
                     } else {
                         pd = new ProgressDialog(Login.this);
                         pd.setMessage("Authenticate Profile Details..Please Wait...");
                         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pd.show();
                         final Client client = new Client();
-                        RestAdapter adapter1 = new RestAdapter.Builder()
+                        RestAdapter adapter = new RestAdapter.Builder()
                                 .setEndpoint(Global.sAPIURL)
                                 .setClient(client)
                                 .build();
-                        HrsliteAPI api1 = adapter1.create(HrsliteAPI.class);
-                        api1.loginUser(udid, suname, spwd, new Callback<Response>() {
+                        HrsliteAPI api = adapter.create(HrsliteAPI.class);
+                        api.loginUser(udid, suname, spwd, new Callback<Response>() {
                             @Override
                             public void success(Response result, Response response) {
                                 BufferedReader reader = null;
@@ -108,14 +108,14 @@ public class Login extends AppCompatActivity {
                                     output = reader.readLine();
                                     JSONObject obj = new JSONObject(output);
                                     if (obj.getInt("ResCode") == 1) {
-                                        int Uid = obj.getInt("uid");
+                                        int uid = obj.getInt("uid");
                                         String sessionID = obj.getString("sessionID");
                                         String empno = obj.getString("empno");
                                         String fname = obj.getString("fname");
                                         String leaveaccess = obj.getString("leave_access");
                                         String claimaccess = obj.getString("claims_access");
                                         String time_access = obj.getString("timesheet_access");
-                                        if (dbHelper.login_res("" + Uid, sessionID, empno, fname, leaveaccess, claimaccess, time_access)) {
+                                        if (dbHelper.login_res("" + uid, sessionID, empno, fname, leaveaccess, claimaccess, time_access)) {
                                             dbHelper.getData();
                                             dbHelper.getEmploginDetails();
                                             pd.setMessage("Retrive User Details..Please Wait...");
@@ -172,7 +172,7 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    public void card123() {
+    public void showConnectionError() {
         new MaterialDialog.Builder(this)
                 .title("Connection Error")
                 .content("Unable to connect to network. Check Your Internet connection settings")

@@ -57,7 +57,7 @@ EditText hurl,hlic,hmno;
         tlmno.setHint("Enter Phone Number");
 
         if (!Global.checkConnection(getApplicationContext())) {
-            card123();
+            showConnectionError();
         }
         mydb=new DBHelper(this);
         reg.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ EditText hurl,hlic,hmno;
                     slic=hlic.getText().toString();
                     smno=hmno.getText().toString();
                     if (!Global.checkConnection(getApplicationContext())) {
-                        card123();
+                        showConnectionError();
                     } else {
                         register(udid, surl, slic, smno);
                     }
@@ -111,16 +111,16 @@ EditText hurl,hlic,hmno;
         });
     }
 
-    private void register(final String udid, String surl, String slic, final String smno1) {
+    private void register(final String udid, String surl, String slic, final String smno) {
         pd = new ProgressDialog(MainActivity.this);
         pd.setMessage("Registration in progress..Please Wait...");
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
-        RestAdapter adapter1 = new RestAdapter.Builder()
+        RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(ROOT_URL)
                 .build();
-        HrsliteAPI api1 = adapter1.create(HrsliteAPI.class);
-        api1.register(udid, surl, slic, smno1, new Callback<Response>() {
+        HrsliteAPI api = adapter.create(HrsliteAPI.class);
+        api.register(udid, surl, slic, smno, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
                 pd.dismiss();
@@ -139,7 +139,7 @@ EditText hurl,hlic,hmno;
                         String api_url=obj.getString("api_url");
                         String lic_key=obj.getString("lic_key");
                         obj.getString("phoneno");
-                        if (mydb.insertRegister(api_url,company,logo,lic_key,smno1,udid)) {
+                        if (mydb.insertRegister(api_url,company,logo,lic_key,smno,udid)) {
                             startActivity(new Intent(getApplicationContext(), Login.class));
                             finish();
                         } else {
@@ -177,7 +177,7 @@ EditText hurl,hlic,hmno;
         new MaterialDialog.Builder(this).content(message).positiveText("OK").build().show();
     }
 
-    public void card123() {
+    public void showConnectionError() {
         new MaterialDialog.Builder(this)
                 .title("Connection Error")
                 .content("Unable to connect to network. Check Your Internet connection settings")

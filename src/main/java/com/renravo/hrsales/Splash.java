@@ -184,7 +184,7 @@ public class Splash extends AppCompatActivity implements
         }
     }
 
-    public void card1234() {
+    public void showConnectionCheck() {
         new MaterialDialog.Builder(this)
                 .title("Please Check Your Internet Connection")
                 .build()

@@ -1,9 +1,9 @@
 /*
  * Shows the leave application screen. It fills the employee name from Global, loads leave codes
  * from a string-array resource into a spinner, and lets the user pick start and end dates. Both
- * date buttons share one picker routine. The button that opened the picker is recorded in the che
- * field before the dialog shows, and the dialog's callback reads that field later to decide which
- * button gets the chosen date as its label.
+ * date buttons share one picker routine. The button that opened the picker is recorded in the
+ * dateTarget field before the dialog shows, and the dialog's callback reads that field later to
+ * decide which button gets the chosen date as its label.
  */
 package com.renravo.hrsales.Navigation;
 
@@ -36,7 +36,7 @@ public class Applyleave extends Fragment {
     static Spinner spinner;
     public static Context context;
     private int mYear, mMonth, mDay, mHour, mMinute;
-    String che;
+    String dateTarget;
     static ArrayAdapter<String> adapter;
 
     public Applyleave() {
@@ -89,17 +89,17 @@ public class Applyleave extends Fragment {
     }
 
     /**
-     * Opens a date picker preset to today. A che of "startdate" (any case) targets the start
+     * Opens a date picker preset to today. A dateTarget of "startdate" (any case) targets the start
      * button, and any other value, such as "enddate", targets the end button. The value is saved
      * in a field because the listener runs after this method has returned.
      */
-    private void setdate(String che) {
+    private void setdate(String dateTarget) {
         // Get Current Date
         final Calendar calendar = Calendar.getInstance();
         mYear = calendar.get(Calendar.YEAR);
         mMonth = calendar.get(Calendar.MONTH);
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        this.che =che;
+        this.dateTarget =dateTarget;
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
                 new DatePickerDialog.OnDateSetListener() {
@@ -107,7 +107,7 @@ public class Applyleave extends Fragment {
                     @Override
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
-                        if(Applyleave.this.che.equalsIgnoreCase("startdate")){
+                        if(Applyleave.this.dateTarget.equalsIgnoreCase("startdate")){
                             // DatePicker months are zero-based, so one is added: day 5 with
                             // monthOfYear 2 produces "5-3-" followed by the year, with no zero
                             // padding.

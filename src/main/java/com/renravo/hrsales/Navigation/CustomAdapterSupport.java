@@ -43,7 +43,7 @@ public class CustomAdapterSupport extends RecyclerView.Adapter<CustomAdapterSupp
         return my_data.size();
     }
 
-    public void ReloadDatax(List<MyData> data) {
+    public void reloadData(List<MyData> data) {
         my_data = data;
         notifyDataSetChanged();
     }

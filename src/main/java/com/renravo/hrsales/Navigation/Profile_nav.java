@@ -225,7 +225,7 @@ public class Profile_nav extends Fragment {
 
     //The Update funtion
     public void updateProfiledetails(final String empno, String deviceid, String email, String mobileno, String add1, String add2, String pincode) {
-        api.updateProfiledetals(empno, deviceid, email, mobileno, add1, add2, pincode, new Callback<Response>() {
+        api.updateProfiledetails(empno, deviceid, email, mobileno, add1, add2, pincode, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
                 BufferedReader reader = null;

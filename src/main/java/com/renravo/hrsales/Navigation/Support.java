@@ -59,7 +59,7 @@ public class Support extends Fragment {
     Button sdate;
     private int mYear, mMonth, mDay, mHour, mMinute;
     String datevalue;
-    String che;
+    String dateTarget;
     ImageView iv;
 
     public static final String ROOT_URL = Global.sAPIURL;
@@ -97,16 +97,16 @@ public class Support extends Fragment {
     }
 
     /**
-     * che records which button opened the picker, and onDateSet only acts on "startdate". It is
-     * stored in a field because the listener reads Support.this.che, not the parameter.
+     * dateTarget records which button opened the picker, and onDateSet only acts on "startdate". It is
+     * stored in a field because the listener reads Support.this.dateTarget, not the parameter.
      */
-    private void setdate(String che){
+    private void setdate(String dateTarget){
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
-        this.che = che;
+        this.dateTarget = dateTarget;
 
         Calendar now = Calendar.getInstance();
         TimeZone tz = TimeZone.getTimeZone("GMT");
@@ -120,13 +120,13 @@ public class Support extends Fragment {
                     @Override
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
-                        if(Support.this.che.equalsIgnoreCase("startdate")){
+                        if(Support.this.dateTarget.equalsIgnoreCase("startdate")){
                             // monthOfYear is zero-based, hence the +1. For example, monthOfYear 2
                             // and day 5 show as "5-3-<year>" on the button but are sent as
                             // "3-5-<year>", month first.
                             sdate.setText(dayOfMonth + "-"
                                     + (monthOfYear + 1) + "-" + year);
-                            // datevalue stays null until a date is picked, and AddSupport11 sends
+                            // datevalue stays null until a date is picked, and addSupport sends
                             // it as it is.
                             datevalue = (monthOfYear + 1) + "-" + dayOfMonth + "-" + year;
                             Log.d("date",""+datevalue);
@@ -147,14 +147,14 @@ public class Support extends Fragment {
                 if (!Global.checkConnection(getActivity())) {
                     materialtoast("Please Check Your Internet Connection");
                 } else {
-                    AddSupport11();
+                    addSupport();
                 }
             }
         });
         return rootView;
     }
 
-    private void AddSupport11() {
+    private void addSupport() {
         // This dialog is dismissed in both success and failure. Each submit creates a new one.
         pd = new ProgressDialog(getActivity());
         pd.setMessage("Registration in progress..Please Wait...");
@@ -252,11 +252,11 @@ public class Support extends Fragment {
             return;
         }
         // Custom Dialog Using Material - Dialogs
-        MaterialDialog materialDialog1 = new MaterialDialog.Builder(getActivity())
+        MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                 .content(msg)
                 .positiveText("OK")
                 .build();
-        materialDialog1.show();
+        materialDialog.show();
     }
 
     static int TAKE_PIC = 1;

@@ -95,11 +95,11 @@ public class SupportList extends Fragment{
             return;
         }
         // Custom Dialog Using Material - Dialogs
-        MaterialDialog materialDialog1 = new MaterialDialog.Builder(getActivity())
+        MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                 .content(msg)
                 .positiveText("OK")
                 .build();
-        materialDialog1.show();
+        materialDialog.show();
     }
 
     /**
@@ -107,17 +107,17 @@ public class SupportList extends Fragment{
      * sets it on the view again. This runs from the Retrofit callback, which Retrofit 1 delivers
      * on the main thread.
      */
-    public void dosomething() {
+    public void showList() {
         //Reloading the adapter with the loaded data
         Log.d("response", Integer.toString(data_list.size()));
-        adapter.ReloadDatax(data_list);
+        adapter.reloadData(data_list);
         //setting the adapter
         recyclerView.setAdapter(adapter);
     }
 
     private void load_data_from_server() {
 
-        // This local adapter is the REST client. dosomething still uses the RecyclerView adapter
+        // This local adapter is the REST client. showList still uses the RecyclerView adapter
         // field of the same name.
         RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://support-api.example/api/util/").build();
         HrsliteAPI api = adapter.create(HrsliteAPI.class);
@@ -144,7 +144,7 @@ public class SupportList extends Fragment{
 
                     // Every item must have description, issue_date and status. A missing key
                     // throws JSONException, which is only logged. Items added before it stay in
-                    // data_list, but dosomething is then not called.
+                    // data_list, but showList is then not called.
                     if (resCode == 1) {
                         JSONArray jsonArray = JO.getJSONArray("slist");//Holding the parent JSON array object in a seperate JOSNArray
                         //Lets run for loop to all the JOSN array objects to put data into our array list
@@ -162,14 +162,14 @@ public class SupportList extends Fragment{
                         }
 
                         // The view is refreshed once, after all items have been added.
-                        dosomething();
+                        showList();
                     } else if (isAdded()) {
                         // Custom Dialog Using Material - Dialogs
-                        MaterialDialog materialDialog1 = new MaterialDialog.Builder(getActivity())
+                        MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                                 .content(resMsg)
                                 .positiveText("OK")
                                 .build();
-                        materialDialog1.show();
+                        materialDialog.show();
                     }
                 } catch (IOException mue) {
                     mue.printStackTrace();

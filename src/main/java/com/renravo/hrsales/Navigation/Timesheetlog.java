@@ -418,14 +418,14 @@ public class Timesheetlog extends Fragment {
         }
     }
 
-    private void openlistlog(String snotime) {
+    private void openlistlog(String scantime) {
 
         try {
 
             newDB = (new DBHelper(context.getApplicationContext()).getWritableDatabase());
             // The scan time is matched as a substring, so a short value can match several rows.
             // Only the first match fills the fields.
-            Cursor c = newDB.rawQuery("Select * from newtimelog where uid like ? and stime like ?", new String[]{String.valueOf(Global.sUSERID), "%" + snotime + "%"});
+            Cursor c = newDB.rawQuery("Select * from newtimelog where uid like ? and stime like ?", new String[]{String.valueOf(Global.sUSERID), "%" + scantime + "%"});
 
             if (c != null) {
                 if (c.moveToFirst()) {
