@@ -166,7 +166,7 @@ public class Splash extends AppCompatActivity implements
                 int permissionCheck = PackageManager.PERMISSION_GRANTED;
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         permissionCheck = grantResults[i];
                     }
                 }
@@ -245,7 +245,7 @@ public class Splash extends AppCompatActivity implements
         Log.d("onActivityResult()", Integer.toString(resultCode));
 
         switch (requestCode) {
-            case 199:
+            case REQUEST_LOCATION:
                 switch (resultCode) {
                     case Activity.RESULT_CANCELED:
                         finish();

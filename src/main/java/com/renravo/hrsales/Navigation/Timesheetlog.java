@@ -334,8 +334,8 @@ public class Timesheetlog extends Fragment {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         src.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imgbyte = baos.toByteArray();
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-        String stringbase64 = Base64.encodeToString(imgbyte, 0);
+        // Base64.DEFAULT inserts line breaks into the encoded text.
+        String stringbase64 = Base64.encodeToString(imgbyte, Base64.DEFAULT);
 
         api.imageUpload(faceimgname, employeeid, imgtype, stringbase64, new Callback<Response>() {
             @Override
