@@ -111,7 +111,8 @@ public class TimesheetTest {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadow.receiveResult(camera, Activity.RESULT_OK, photo);
         File[] sent = new File[1];
-        Harness.await(() -> (sent[0] = newest(dir, before)) != null);
+        // The stand-in creates the file before it writes the photo into it.
+        Harness.await(() -> (sent[0] = newest(dir, before)) != null && sent[0].length() > 0);
         assertTrue(sent[0].getName(), sent[0].getName().matches("Asha Menon_\\d+_P300\\.jpg"));
         assertTrue(sent[0].length() > 0);
         assertNull(shadow.getNextStartedActivityForResult());
