@@ -57,9 +57,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public boolean insertRegister(String api_key, String company, String logo,
 			String lickey, String mobileno, String deviceid) {
-		ContentValues contentValues;
+		ContentValues contentValues = new ContentValues();
 		SQLiteDatabase db = this.getWritableDatabase();
-		contentValues = new ContentValues();
 		contentValues.put("api_key", api_key);
 		contentValues.put("company", company);
 		contentValues.put("logo", logo);
@@ -79,9 +78,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public boolean login_res(String uid, String sessionID, String empno,
 			String fname, String leave, String claim, String timesheet) {
-		ContentValues cv = null;
+		ContentValues cv = new ContentValues();
 		SQLiteDatabase db = this.getWritableDatabase();
-		cv = new ContentValues();
 		cv.put("uid", uid);
 		cv.put("sessionID", sessionID);
 		cv.put("empno", empno);
@@ -97,9 +95,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public void insertuser(String email, String ad1, String ad2, String mno,
 			String pin, String nation, String department) {
-		ContentValues cv = null;
+		ContentValues cv = new ContentValues();
 		SQLiteDatabase db = this.getWritableDatabase();
-		cv = new ContentValues();
 		cv.put("hrsuser", Global.sUSERNAME);
 		cv.put("email", email);
 		cv.put("ad1", ad1);
@@ -114,9 +111,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean insSettings(String server) {
-		ContentValues settingsValue = null;
+		ContentValues settingsValue = new ContentValues();
 		SQLiteDatabase db = this.getWritableDatabase();
-		settingsValue = new ContentValues();
 		settingsValue.put("hrsuser", Global.sUSERNAME);
 		settingsValue.put("up_server", server);
 		db.delete("settings", null, null);
@@ -175,10 +171,6 @@ public class DBHelper extends SQLiteOpenHelper {
 				String sesid = c.getString(c.getColumnIndex("sessionID"));
 				String sempno = c.getString(c.getColumnIndex("empno"));
 				String sfname = c.getString(c.getColumnIndex("fname"));
-				String sleave = c.getString(c.getColumnIndex("leave_access"));
-				String sclaim = c.getString(c.getColumnIndex("claims_access"));
-				String stime = c
-						.getString(c.getColumnIndex("timesheet_access"));
 				Global.setsEMPNO(sempno);
 				Global.setsSESSIONID(sesid);
 				Global.setsUSERID(suid);
@@ -192,9 +184,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void newtimelog(String eno, String ename, String stime, String lat,
 			String lon, String macAddress, String stdid, String stname,
 			String mode, String proid, String proname, String synstat) {
-		ContentValues cv = null;
+		ContentValues cv = new ContentValues();
 		SQLiteDatabase db = this.getWritableDatabase();
-		cv = new ContentValues();
 		cv.put("eno", eno);
 		cv.put("ename", ename);
 		cv.put("stime", stime);
@@ -223,9 +214,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void insertprojectlist(String proname, String projcode) {
-		ContentValues cv = null;
+		ContentValues cv = new ContentValues();
 		SQLiteDatabase db = this.getWritableDatabase();
-		cv = new ContentValues();
 		cv.put("proname", proname);
 		cv.put("projcode", projcode);
 		db.insert("prolist", null, cv);
@@ -234,7 +224,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public void getprolist() {
 		Global.gcodeList.clear();
-		Global.getGcodeList().clear();
 		SQLiteDatabase db = this.getWritableDatabase();
 		String s;
 		Cursor c = db.rawQuery("Select * from prolist", null);

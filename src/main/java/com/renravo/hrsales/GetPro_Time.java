@@ -16,10 +16,10 @@ import retrofit.client.Response;
 public class GetPro_Time {
 	public static final String ROOT_URL = "http://hrsales.example/api/util/";
 	public static String  timechange="nochange";
-	Client c = new Client();
+	Client client = new Client();
 	// The answer is handled on the request's own thread, so gettime can wait for it.
 	RestAdapter adapter = new RestAdapter.Builder().setEndpoint(ROOT_URL)
-			.setClient(c).setExecutors(Executors.newCachedThreadPool(), null).build();
+			.setClient(client).setExecutors(Executors.newCachedThreadPool(), null).build();
 	HrsliteAPI api = adapter.create(HrsliteAPI.class);
 
 	public String gettime(String udid) {
@@ -32,17 +32,16 @@ public class GetPro_Time {
 							new InputStreamReader(result.getBody().in()));
 					String resplong = reader.readLine();
 					reader.close();
-					JSONObject getrescode = new JSONObject(resplong);
-					int rescode = getrescode.getInt("rescode");
+					JSONObject json = new JSONObject(resplong);
+					int rescode = json.getInt("rescode");
 
 					if (rescode == 1) {
-						long unix_time = getrescode.getLong("server_time_unix");
-						String server_time = getrescode
+						long unix_time = json.getLong("server_time_unix");
+						String server_time = json
 								.getString("server_time");
 						long mydevicetime = System.currentTimeMillis() / 1000L;
 						long timedev = mydevicetime - unix_time;
 						timedev = Math.abs(timedev);
-						System.out.println(timedev);
 						System.out.println(timedev);
 						if (timedev > Global.iTimevalue) {
 							System.out.println("Not synchronized");

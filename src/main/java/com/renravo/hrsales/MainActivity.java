@@ -86,13 +86,11 @@ EditText hurl,hlic,hmno;
                     udid= Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     String urlnew=hurl.getText().toString();
                     if(urlnew.contains("http://")){
-                        String s= "http://"+urlnew.replaceAll("http://","");
-                        surl=s;
+                        surl= "http://"+urlnew.replaceAll("http://","");
                     }
                     else if (urlnew.contains("https://"))
                     {
-                        String s= "https://"+urlnew.replaceAll("https://","");
-                        surl=s;
+                        surl= "https://"+urlnew.replaceAll("https://","");
                     }
                     else
                     {
@@ -173,7 +171,6 @@ EditText hurl,hlic,hmno;
 
     public void toast(String message){
         pd.dismiss();
-        MainActivity.this.getApplicationContext();
         new MaterialDialog.Builder(this).content(message).positiveText("OK").build().show();
     }
 

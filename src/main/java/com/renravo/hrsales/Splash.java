@@ -165,7 +165,6 @@ public class Splash extends AppCompatActivity implements
             case REQ_CODE:
                 int permissionCheck = PackageManager.PERMISSION_GRANTED;
                 for (int i = 0; i < permissions.length; i++) {
-                    String permission = permissions[i];
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         permissionCheck = grantResults[i];
                     }

@@ -255,10 +255,7 @@ public class Profile_nav extends Fragment {
                     // profile follows the server's copy. The fetch uses the employee number and
                     // device id from Global, not the empno argument.
                     Global.sEMAIL = "";
-
-                    String emp = Global.sEMPNO;
-                    String did = Global.sDEVICEID;
-                    getProfiledetails(emp,did);
+                    getProfiledetails(Global.sEMPNO, Global.sDEVICEID);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -35,9 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,12 +105,6 @@ public class Support extends Fragment {
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
         this.dateTarget = dateTarget;
-
-        Calendar now = Calendar.getInstance();
-        TimeZone tz = TimeZone.getTimeZone("GMT");
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-        simpleDateFormat.setTimeZone(tz);
-        String strDate = "" + simpleDateFormat.format(now.getTime());
 
         // The picker opens on today's date, taken from the Calendar read above.
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
@@ -211,8 +203,6 @@ public class Support extends Fragment {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    long timeStamp = System.currentTimeMillis();
-
                                     imageUpload(image,
                                             Global.sUSERNAME,
                                             "Support",
@@ -283,7 +273,7 @@ public class Support extends Fragment {
             int columnIndex = c.getColumnIndex(filePath[0]);
             String picturePath = c.getString(columnIndex);
             c.close();
-            Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+            Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
             iv.setImageBitmap(thumbnail);
             //after selecting the imageview make the flag true.
             isimageselect = true;

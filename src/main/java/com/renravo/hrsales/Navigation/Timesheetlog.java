@@ -145,10 +145,10 @@ public class Timesheetlog extends Fragment {
         try {
 
             ProgressDialog pd = ProgressDialog.show(getActivity(), "Updating...", "Please wait...", true);
-            newDB = (new DBHelper(context.getApplicationContext()).getWritableDatabase());
+            newDB = new DBHelper(context.getApplicationContext()).getWritableDatabase();
             // This re-reads every unsynced row for the user, not only the tapped one. So one tap
             // tries to send the whole backlog.
-            Cursor c = newDB.rawQuery("Select * from newtimelog where uid like ? and synstat like '%N%'", new String[]{String.valueOf(Global.sUSERID)});
+            Cursor c = newDB.rawQuery("Select * from newtimelog where uid like ? and synstat like '%N%'", new String[]{Global.sUSERID});
 
             if (c != null ) {
                 if (c.moveToFirst()) {
@@ -384,11 +384,11 @@ public class Timesheetlog extends Fragment {
 
         try {
 
-            newDB = (new DBHelper(context.getApplicationContext()).getWritableDatabase());
+            newDB = new DBHelper(context.getApplicationContext()).getWritableDatabase();
             // Rows of any user whose name contains "admin" are listed along with the current
             // user's. Ordering by synstat ascending puts "N" rows before "Y" rows, and within each
             // group the newest scan time comes first.
-            Cursor c = newDB.rawQuery("Select eno,ename,stime,mode,proid,proname,synstat from newtimelog where uid like ? or uname like '%admin%' order by synstat asc,stime desc", new String[]{String.valueOf(Global.sUSERID)});
+            Cursor c = newDB.rawQuery("Select eno,ename,stime,mode,proid,proname,synstat from newtimelog where uid like ? or uname like '%admin%' order by synstat asc,stime desc", new String[]{Global.sUSERID});
 
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -422,10 +422,10 @@ public class Timesheetlog extends Fragment {
 
         try {
 
-            newDB = (new DBHelper(context.getApplicationContext()).getWritableDatabase());
+            newDB = new DBHelper(context.getApplicationContext()).getWritableDatabase();
             // The scan time is matched as a substring, so a short value can match several rows.
             // Only the first match fills the fields.
-            Cursor c = newDB.rawQuery("Select * from newtimelog where uid like ? and stime like ?", new String[]{String.valueOf(Global.sUSERID), "%" + scantime + "%"});
+            Cursor c = newDB.rawQuery("Select * from newtimelog where uid like ? and stime like ?", new String[]{Global.sUSERID, "%" + scantime + "%"});
 
             if (c != null) {
                 if (c.moveToFirst()) {
